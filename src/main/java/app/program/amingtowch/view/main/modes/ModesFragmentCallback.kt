@@ -1,0 +1,17 @@
+package app.program.amingtowch.view.main.modes
+
+import app.program.amingtowch.view.main.ModesFragment
+import triplicata.textures.R
+
+class ModesFragmentCallback(private val fragment: ModesFragment) : g.b.c {
+    /**
+     * Shows the download button labelled unpack and records the same text in currentLoadingText.
+     */
+    override fun b() {
+        fragment.adapter.showDownloadButton()
+        fragment.adapter.currentViewHolder.downloadButton?.text = fragment.adapter.activity.getString(R.string.unpack)
+        fragment.adapter.currentLoadingText = fragment.adapter.activity.getString(R.string.unpack)
+    }
+
+    override fun a(action: g.b.a?) {}
+}
