@@ -6,6 +6,7 @@ import androidx.core.os.ConfigurationCompat
 import com.google.gson.Gson
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.net.URI
 import java.nio.charset.StandardCharsets
 
 object ApiClient {
@@ -24,8 +25,11 @@ object ApiClient {
         }
         // первый символ декодированной строки в адрес не входит
         val baseUrl = String(byteArray, StandardCharsets.UTF_8).substring(1)
+        // The system property posts.server (scheme://host:port), when given, takes the place of the
+        // address's scheme, host and port; the path stays.
+        val server = System.getProperty("posts.server")
         retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(if (server == null) baseUrl else server.trimEnd('/') + URI(baseUrl).rawPath)
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
         // Built once in the object initializer; every caller shares this instance and its base

@@ -11,13 +11,13 @@ import app.state.ModState
 import app.ui.list.FileListAdapter
 import app.ui.list.InstallClickListener
 import app.ui.list.OnFileClickListener
-import e.l.b.l_2
+import androidx.fragment.app.DialogFragment
 import triplicata.textures.R
 
 /**
  * Lists one mod's files; the mod is found by an id read under the mod_id string key.
  */
-class InstallDialog : l_2(R.layout.dialog_install) {
+class InstallDialog : DialogFragment(R.layout.dialog_install) {
 
     lateinit var recyclerViewFiles: RecyclerView
     lateinit var buttonConfirm: Button
@@ -29,17 +29,17 @@ class InstallDialog : l_2(R.layout.dialog_install) {
      */
     var fileChosen = false
 
-    override fun P() {
-        super.P()
-        // ModState.allowAction is set back to true once super.P() returns.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // ModState.allowAction is set back to true once super.onDestroyView() returns.
         ModState.allowAction = true
     }
 
 
-    override fun d0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         buttonConfirm = view.findViewById(R.id.buttonOk)
         recyclerViewFiles = view.findViewById(R.id.recyclerViewFiles)
-        recyclerViewFiles.layoutManager = LinearLayoutManager(k0())
+        recyclerViewFiles.layoutManager = LinearLayoutManager(requireContext())
 
         fileAdapter.listener = object : OnFileClickListener {
             override fun onFileClick(position: Int, view: View) {
@@ -48,7 +48,7 @@ class InstallDialog : l_2(R.layout.dialog_install) {
                 val fileItem = fileAdapter.files[position]
                 // повторное нажатие на выбранный файл снимает выбор
                 if (ModState.selectedFile?.title == fileItem.title) {
-                    (view as TextView).setTextColor(ContextCompat.getColor(k0(), R.color.file_unchoose_color))
+                    (view as TextView).setTextColor(ContextCompat.getColor(requireContext(), R.color.file_unchoose_color))
                     // Deselecting clears the shared selection and blocks downloading.
                     ModState.selectedFile = null
                     ModState.allowDownload = false
@@ -58,14 +58,14 @@ class InstallDialog : l_2(R.layout.dialog_install) {
                     // Every attached row is reset to the unchosen colour first, so only the tapped
                     // row stays highlighted.
                     if (recyclerViewFiles.layoutManager != null) {
-                        for (i in 0 until recyclerViewFiles.layoutManager!!.A()) {
-                            val childItem = recyclerViewFiles.layoutManager!!.z(i)
+                        for (i in 0 until recyclerViewFiles.layoutManager!!.childCount) {
+                            val childItem = recyclerViewFiles.layoutManager!!.getChildAt(i)
                             (childItem as TextView)
-                                .setTextColor(ContextCompat.getColor(k0(), R.color.file_unchoose_color))
+                                .setTextColor(ContextCompat.getColor(requireContext(), R.color.file_unchoose_color))
                         }
                     }
                     (view as TextView)
-                        .setTextColor(ContextCompat.getColor(k0(), R.color.file_choose_color))
+                        .setTextColor(ContextCompat.getColor(requireContext(), R.color.file_choose_color))
                     // The choice is kept in ModState, not in this dialog.
                     ModState.selectedFile = fileAdapter.files[position]
                     ModState.allowDownload = true
@@ -76,13 +76,13 @@ class InstallDialog : l_2(R.layout.dialog_install) {
         recyclerViewFiles.adapter = fileAdapter
 
         // If the id is missing, find matches nothing and the list stays empty.
-        val modID = f_4?.getInt(B(R.string.mod_id))
+        val modID = arguments?.getInt(getString(R.string.mod_id))
         val mod = ModState.modList.find { it.id == modID }
         val fileList = mod?.files
         // A null or empty file list leaves the adapter empty.
         if (fileList?.isEmpty() == false) {
             fileAdapter.files.addAll(fileList)
-            fileAdapter.a.b()
+            fileAdapter.notifyDataSetChanged()
         }
 
         buttonConfirm.setOnClickListener(InstallClickListener(this))

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.ModInfo
 import app.program.amingtowch.view.main.modes.ModButtonListener
 import app.program.amingtowch.view.main.modes.ModeSliderAdapter
-import h.a.i.a
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.internal.Ref
 import triplicata.textures.R
 import java.util.regex.Pattern
@@ -38,7 +38,7 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var currentLoadingText: String
 
     val mods = mutableListOf<ModInfo>()
-    val pendingTasks = a()
+    val pendingTasks = CompositeDisposable()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.mod_item_layout, parent, false)

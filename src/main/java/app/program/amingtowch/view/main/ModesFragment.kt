@@ -16,6 +16,8 @@ import app.program.amingtowch.view.main.modes.ModListLoader
 import app.program.amingtowch.view.main.modes.ModesErrorConsumer
 import app.program.amingtowch.view.main.modes.ModesFragmentCallback
 import app.program.amingtowch.view.main.modes.ModesUpdateConsumer
+import app.program.amingtowch.view.main.modes.NoOpAction
+import app.program.amingtowch.view.main.modes.NoOpCallback
 import app.program.amingtowch.view.main.modes.ProgressListener2
 import com.downloader.PRDownloader
 import com.google.android.material.snackbar.Snackbar
@@ -129,8 +131,8 @@ class ModesFragment : Fragment() {
                         this@ModesFragment.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.path,
                         destination).build()
 
-                    downloadReq.setOnStartOrResumeListener { }
-                    downloadReq.setOnPauseListener { }
+                    downloadReq.setOnStartOrResumeListener(NoOpCallback)
+                    downloadReq.setOnPauseListener(NoOpAction)
                     downloadReq.setOnProgressListener(ProgressListener2(myView))
                     downloadReq.start(ModesFragmentCallback(myView))
 

@@ -1,16 +1,17 @@
 package app.program.amingtowch.view.main.modes
 
 import android.content.Intent
+import androidx.activity.OnBackPressedCallback
 import app.program.amingtowch.view.main.ModesFragment
 
 class HomeIntentBackCallback(
         private val fragment: ModesFragment,
         enabled: Boolean
-) : e.a.b(enabled) {
+) : OnBackPressedCallback(enabled) {
     /**
      * Starts the home screen as a new task, moving this app to the background.
      */
-    override fun a() {
+    override fun handleOnBackPressed() {
         val intent = Intent("android.intent.action.MAIN")
         intent.addCategory("android.intent.category.HOME")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

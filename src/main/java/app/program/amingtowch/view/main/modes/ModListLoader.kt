@@ -5,11 +5,11 @@ import app.model.ModInfo
 import app.server.api.ServerHolder
 import java.util.concurrent.Callable
 
-class ModListLoader(private val idList: String) : Callable<Any?> {
+class ModListLoader(private val idList: String) : Callable<List<ModInfo>> {
     override fun call(): ArrayList<ModInfo>? {
         val serverModList = ServerHolder.modServer
-                .getMods(idList, 100, "include").n()
-                .b
+                .fetchPosts(idList, 100, "include").execute()
+                .body()
 
         // A null server list gives null, not an empty list.
         return serverModList?.map { mod ->

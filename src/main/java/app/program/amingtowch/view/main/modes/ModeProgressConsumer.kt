@@ -1,13 +1,14 @@
 package app.program.amingtowch.view.main.modes
 
 import app.program.amingtowch.view.main.ModeAdapter
+import io.reactivex.functions.Consumer
 import triplicata.textures.R
 
 /**
  * Maps each emitted id to a progress value and shows the check button on the last id.
  */
-class ModeProgressConsumer(private val adapter: ModeAdapter, private val modeIds: List<*>) : h.a.k.b<Int> {
-    override fun a(integer: Int?) {
+class ModeProgressConsumer(private val adapter: ModeAdapter, private val modeIds: List<*>) : Consumer<Int?> {
+    override fun accept(integer: Int?) {
         // A null value throws here; 3 scales to 17 after truncation.
         var loadingBarAddition = (integer!! * 5.882353f).toInt()
         adapter.updateProgress(loadingBarAddition)

@@ -2,13 +2,14 @@ package app.program.amingtowch.view.main.modes
 
 import android.view.View
 import app.program.amingtowch.view.main.ModesFragment
+import io.reactivex.functions.Consumer
 
-class ModesErrorConsumer(private val fragment: ModesFragment) : h.a.k.b<Throwable> {
+class ModesErrorConsumer(private val fragment: ModesFragment) : Consumer<Throwable> {
     /**
      * The throwable is ignored; the user only sees the generic error snackbar.
      */
-    override fun a(e: Throwable?) {
-        fragment.showErrorSnackbar()
+    override fun accept(e: Throwable?) {
+        ModesFragment.showLoadingError(fragment)
         fragment.progressBar.visibility = View.GONE
     }
 }

@@ -4,9 +4,10 @@ import android.view.View
 import app.model.ModInfo
 import app.program.amingtowch.view.main.ModesFragment
 import app.state.ModState
+import io.reactivex.functions.Consumer
 
-class ModesUpdateConsumer(private val fragment: ModesFragment) : h.a.k.b<List<ModInfo>> {
-    override fun a(list: List<ModInfo>?) {
+class ModesUpdateConsumer(private val fragment: ModesFragment) : Consumer<List<ModInfo>> {
+    override fun accept(list: List<ModInfo>?) {
         // Null means the load failed: show the error and keep both old lists.
         if (list != null) {
             ModState.modList.apply {
@@ -20,7 +21,7 @@ class ModesUpdateConsumer(private val fragment: ModesFragment) : h.a.k.b<List<Mo
             }
 
             fragment.adapter.notifyDataSetChanged()
-        } else fragment.showErrorSnackbar()
+        } else ModesFragment.showLoadingError(fragment)
 
         // Hides the spinner on both success and failure.
         fragment.progressBar.visibility = View.GONE

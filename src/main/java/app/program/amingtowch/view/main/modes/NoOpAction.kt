@@ -1,8 +1,10 @@
 package app.program.amingtowch.view.main.modes
 
+import com.downloader.OnPauseListener
+
 /**
- * Shared action whose a() does nothing, for callers that require one.
+ * Shared action whose onPause() does nothing, for callers that require one.
  */
-object NoOpAction : g.b.d_2 {
-    override fun a() {}
+object NoOpAction : OnPauseListener {
+    override fun onPause() {}
 }

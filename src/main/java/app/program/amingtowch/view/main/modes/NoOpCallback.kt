@@ -1,8 +1,10 @@
 package app.program.amingtowch.view.main.modes
 
+import com.downloader.OnStartOrResumeListener
+
 /**
- * Stateless callback whose a() does nothing; one shared instance serves every caller.
+ * Stateless callback whose onStartOrResume() does nothing; one shared instance serves every caller.
  */
-object NoOpCallback : g.b.b {
-    override fun a() {}
+object NoOpCallback : OnStartOrResumeListener {
+    override fun onStartOrResume() {}
 }

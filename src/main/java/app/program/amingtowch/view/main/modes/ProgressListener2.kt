@@ -1,11 +1,13 @@
 package app.program.amingtowch.view.main.modes
 
 import app.program.amingtowch.view.main.ModesFragment
+import com.downloader.OnProgressListener
+import com.downloader.Progress
 
-class ProgressListener2(private val fragment: ModesFragment) : g.b.e_2 {
-    override fun a(progress: g.b.g_2) {
+class ProgressListener2(private val fragment: ModesFragment) : OnProgressListener {
+    override fun onProgress(progress: Progress) {
         // Float division keeps the fraction: 3 of 4 gives 75, truncated toward zero.
-        var percentage: Int = ((progress.a_4.toFloat() / progress.b) * 100).toInt()
+        var percentage: Int = ((progress.currentBytes.toFloat() / progress.totalBytes) * 100).toInt()
         fragment.adapter.updateProgress(percentage)
     }
 }

@@ -1,0 +1,65 @@
+package app.program.amingtowch
+
+import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import app.counter.ClickCounter
+import app.state.ModState
+import com.squareup.picasso.PicassoProvider
+import h.BillingState
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import posts.PostsServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part, which Android does and Robolectric does not: the providers the manifest
+ * declares, and the posts server stand-in that the server setting points at.
+ */
+object Host {
+    val postsData = File("stubs/server/data/posts.json")
+
+    val server: PostsServer by lazy {
+        PostsServer(postsData).start().also { System.setProperty("posts.server", it.address) }
+    }
+
+    /** Builds MainActivity through TheApplication, as a user's start does. */
+    fun start(): ActivityController<MainActivity> {
+        server.postsFile = postsData
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    /** Clears the process-wide state that one JVM keeps between tests. */
+    fun reset() {
+        ModState.modList.clear()
+        ModState.selectedFile = null
+        ModState.filePath = null
+        ModState.allowDownload = true
+        ModState.allowAction = true
+        ModState.busy = false
+        ClickCounter.clickCount = 0
+        BillingState.billingClient = null
+        BillingState.clientHolder.client = null
+        BillingState.isConnected = false
+        BillingState.isPurchased = false
+        BillingState.productDetails = null
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper with real time passing until the condition holds, for at most 20 s. */
+    fun waitUntil(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+}
