@@ -1,11 +1,11 @@
 package app.program.amingtowch
 
-import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.findNavController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +19,9 @@ class AppStartTest {
     @Before
     fun setUp() = Host.reset()
 
+    @After
+    fun tearDown() = Host.end()
+
     @Test
     fun appStartsInLightModeWithoutActionBarAndTracksTheActivity() {
         val app = RuntimeEnvironment.getApplication()
@@ -29,10 +32,7 @@ class AppStartTest {
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         assertFalse(activity.supportActionBar!!.isShowing)
-        val callbacks = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks")
-            .apply { isAccessible = true }.get(app) as List<*>
-        val manager = callbacks.filterIsInstance<ApplicationOpenManager>().single()
-        assertSame(activity, manager.currentActivity)
+        assertSame(activity, Host.managers(app).single().currentActivity)
         // the first screen, the offer, has opened the catalog: no store answers here
         assertEquals(R.id.fragmentCatalog, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
     }

@@ -1,12 +1,15 @@
 package app.program.amingtowch
 
+import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.counter.ClickCounter
 import app.state.ModState
 import com.squareup.picasso.PicassoProvider
 import h.BillingState
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import posts.PostsServer
@@ -24,14 +27,33 @@ object Host {
         PostsServer(postsData).start().also { System.setProperty("posts.server", it.address) }
     }
 
+    private var controller: ActivityController<MainActivity>? = null
+
     /** Builds MainActivity through TheApplication, as a user's start does. */
-    fun start(): ActivityController<MainActivity> {
-        server.postsFile = postsData
+    fun start(posts: File = postsData): ActivityController<MainActivity> {
+        server.postsFile = posts
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val started = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = started
         idle()
-        return controller
+        return started
+    }
+
+    /** The app's ApplicationOpenManager, as TheApplication registered it. */
+    fun managers(app: Application): List<ApplicationOpenManager> =
+        (Application::class.java.getDeclaredField("mActivityLifecycleCallbacks").apply { isAccessible = true }
+            .get(app) as List<*>).filterIsInstance<ApplicationOpenManager>()
+
+    /**
+     * Ends the process as Android would: the activity closes and the app's observers leave the
+     * process lifecycle, which one JVM keeps for the next test's app.
+     */
+    fun end() {
+        controller?.pause()?.stop()?.destroy()
+        controller = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        managers(RuntimeEnvironment.getApplication()).forEach { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
     }
 
     /** Clears the process-wide state that one JVM keeps between tests. */
