@@ -71,10 +71,9 @@ class DownloadRequest(private val url: String, private val filePath: String) {
 
     fun setOnProgressListener(listener: OnProgressListener) = apply { progressListener = listener }
 
-    fun start(listener: OnDownloadListener): Int {
+    fun start(listener: OnDownloadListener) {
         downloadListener = listener
         PRDownloader.start(this)
-        return filePath.hashCode()
     }
 
     private fun report(action: () -> Unit) {
