@@ -92,6 +92,17 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         vh.sliderAdapter.items.addAll(urls)
         vh.sliderAdapter.notifyDataSetChanged()
 
+        // A running step goes on in the holder that shows its row now, from the progress it has
+        // reached; a holder that leaves that row hands the step to one that shows nothing.
+        if (position == selectedPosition || mod.id == currentMod?.id) {
+            val progress = currentViewHolder.progressBar!!.progress
+            currentViewHolder = vh
+            updateProgress(progress)
+        } else if (this::currentViewHolder.isInitialized && vh === currentViewHolder) {
+            currentViewHolder = ModViewHolder(LayoutInflater.from(activity).inflate(R.layout.mod_item_layout, null))
+            currentViewHolder.progressBar?.progress = vh.progressBar!!.progress
+        }
+
         // Holders are recycled, so every branch sets all three views and the button text. Rows
         // that are neither selected nor the current mod always start in the plain download state.
         if (position != selectedPosition && mod.id != currentMod?.id) {

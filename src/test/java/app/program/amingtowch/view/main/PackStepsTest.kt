@@ -111,6 +111,29 @@ class PackStepsTest {
     }
 
     @Test
+    fun aStepEndsOnItsOwnRowWhenTheListScrollsAwayAndBack() {
+        atStep(R.string.unpack)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewMods)
+        val adapter = list.adapter as ModeAdapter
+        // No cached rows, as in a list longer than the cache: a row that leaves is rebound.
+        list.setItemViewCacheSize(0)
+        button.performClick()
+        repeat(40) { list.scrollBy(0, 60); Host.idle() }
+        assertTrue(Host.waitUntil { adapter.currentLoadingText == activity.getString(R.string.check) })
+        val away = list.findViewHolderForAdapterPosition(2) as ModeAdapter.ModViewHolder
+        assertEquals(activity.getString(R.string.download), away.downloadButton!!.text.toString())
+
+        list.scrollToPosition(0)
+        Host.idle()
+        val row = list.findViewHolderForAdapterPosition(0) as ModeAdapter.ModViewHolder
+        assertEquals(activity.getString(R.string.check), row.downloadButton!!.text.toString())
+        assertTrue(row.downloadButton!!.isShown)
+        assertFalse(row.progressBar!!.isShown)
+        row.downloadButton!!.performClick()
+        assertTrue(row.progressBar!!.isShown)
+    }
+
+    @Test
     fun checkRunsToTheEndThenOffersLaunch() {
         atStep(R.string.check)
         button.performClick()
