@@ -29,8 +29,6 @@ class PostsServer(var postsFile: File) {
 
     fun start() = apply { server.start() }
 
-    fun stop() = server.stop(0)
-
     private fun answerPosts(exchange: HttpExchange) {
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")

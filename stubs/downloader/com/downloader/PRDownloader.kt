@@ -61,13 +61,12 @@ class DownloadRequest(private val url: String, private val filePath: String) {
     internal var cancelled = false
     private val mainThread = Handler(Looper.getMainLooper())
     private var startOrResumeListener: OnStartOrResumeListener? = null
-    private var pauseListener: OnPauseListener? = null
     private var progressListener: OnProgressListener? = null
     private var downloadListener: OnDownloadListener? = null
 
     fun setOnStartOrResumeListener(listener: OnStartOrResumeListener) = apply { startOrResumeListener = listener }
 
-    fun setOnPauseListener(listener: OnPauseListener) = apply { pauseListener = listener }
+    fun setOnPauseListener(@Suppress("UNUSED_PARAMETER") listener: OnPauseListener) = this
 
     fun setOnProgressListener(listener: OnProgressListener) = apply { progressListener = listener }
 

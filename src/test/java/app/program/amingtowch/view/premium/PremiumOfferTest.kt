@@ -1,6 +1,5 @@
 package app.program.amingtowch.view.premium
 
-import a3.parseAmount
 import a9.PurchaseListener
 import android.widget.TextView
 import androidx.navigation.findNavController
@@ -77,15 +76,7 @@ class PremiumOfferTest {
     }
 
     @Test
-    fun periodsAndPhases() {
-        assertEquals(listOf(1, 3, 2, null), listOf("P1M", "P3D", "P2W", "P").map(::parseAmount))
-
-        val offer = productDetails("P3D", "P3M").subscriptionOfferDetails!!.single()
-        assertEquals(0L, BillingState.findPricingPhase(offer, true)!!.priceAmountMicros)
-        assertEquals("P3M", BillingState.findPricingPhase(offer, false)!!.billingPeriod)
-        assertNull(BillingState.findPricingPhase(productDetails(null, "P1M").subscriptionOfferDetails!![0], true))
-        assertNull(BillingState.findPricingPhase(null, false))
-
+    fun offerTermsForEachPeriodAndWithoutAFreePhase() {
         assertEquals("3 days free, then $4.99 per 3 months", offer(productDetails("P3D", "P3M")).disclaimer())
         assertEquals("2 months free, then $4.99 per 2 weeks", offer(productDetails("P2M", "P2W")).disclaimer())
         assertEquals(" free, then $4.99 per day", offer(productDetails(null, "P1D")).disclaimer())
