@@ -30,7 +30,7 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * -1 means no row is selected.
      */
-    var selectedPosition = -1
+    var selectedPosition = RecyclerView.NO_POSITION
 
     /**
      * Must be assigned before a selected row is bound, or reading this lateinit throws.
@@ -66,7 +66,7 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // The flag overload of fromHtml needs API 24; older devices only have the
             // single-argument form.
-            val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+            val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT)
             } else {
                 Html.fromHtml(html)

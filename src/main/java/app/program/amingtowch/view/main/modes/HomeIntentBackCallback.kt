@@ -12,8 +12,8 @@ class HomeIntentBackCallback(
      * Starts the home screen as a new task, moving this app to the background.
      */
     override fun handleOnBackPressed() {
-        val intent = Intent("android.intent.action.MAIN")
-        intent.addCategory("android.intent.category.HOME")
+        val intent = Intent(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_HOME)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         fragment.startActivity(intent)
     }
