@@ -2,7 +2,6 @@ package app.program.amingtowch.view.main.modes
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -46,7 +45,6 @@ class ModButtonListener(
                 adapter.selectedPosition = this.position
                 adapter.currentViewHolder = holder
                 // увеличиваем значение счетчика кликов на единицу
-                adapter.activity
                 ClickCounter.clickCount++
                 // запрещаем другие действия
                 ModState.allowAction = false
@@ -57,26 +55,24 @@ class ModButtonListener(
                     // The cast throws ClassCastException if the item's context is not an Activity;
                     // request code 1 serves both requests.
                     ActivityCompat.requestPermissions(
-                        currentContext as android.app.Activity,
+                        currentContext as Activity,
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                         1
                     )
                 }
                 if (ContextCompat.checkSelfPermission(currentContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                        currentContext as android.app.Activity,
+                        currentContext as Activity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         1
                     )
                 }
-                // чекаем контекст снова
-                val currentContext2 = holder.itemView.context
                 // Загружаем id мода
                 val modID = mod.id
                 // The key is the resource text itself, so the receiving screen must read it with
                 // the same string resource.
                 val args = Bundle().apply {
-                    putInt(currentContext2.getString(R.string.mod_id), modID)
+                    putInt(currentContext.getString(R.string.mod_id), modID)
                 }
                 // находим текущий навконтроллер
                 val navController = holder.itemView.findNavController()
@@ -85,7 +81,6 @@ class ModButtonListener(
             }
             // если нажали на распаковать
             text == context.getString(R.string.unpack) -> {
-                val activity = adapter.activity
                 ClickCounter.clickCount++
 
                 // ставим начальные положения загрузки
@@ -106,7 +101,6 @@ class ModButtonListener(
             }
             // если нажали на проверить
             text == context.getString(R.string.check) -> {
-                val activity = adapter.activity
                 ClickCounter.clickCount++
 
                 // начальное положение загрузки
@@ -130,23 +124,17 @@ class ModButtonListener(
                 // Throws NullPointerException if no file path was stored before launch was
                 // pressed.
                 val filePath = ModState.filePath!!
-                val value = filePath.lastIndexOf("/")
-                if (value != -1) {
-                    filePath.substring(value + 1, filePath.length)
-                }
                 // запускаем интент действия
                 val intent = Intent(Intent.ACTION_VIEW)
-                val context2: Context = adapter.activity
-                val context3: Context = adapter.activity
                 // получение пути файла
-                val fileName = context3.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+                val downloadDir = adapter.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 // получаем файл
-                val fileNamePath = File(fileName, filePath)
+                val file = File(downloadDir, filePath)
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
                 val uri =
                     FileProvider.getUriForFile(
-                        context2, "triplicata.textures.provider", fileNamePath
+                        adapter.activity, "triplicata.textures.provider", file
                     )
                 intent.type = ".mcpack"
                 // The read grant lets the receiving app open the content URI without storage
@@ -164,8 +152,7 @@ class ModButtonListener(
                 }
                 // отправляем в майнкрафт чтобы установить мод ( как минимум попробовать )
                 intent.setPackage("com.mojang.minecraftpe")
-                val activity2: Activity = adapter.activity
-                activity2.startActivity(Intent.createChooser(intent, "Open with"))
+                adapter.activity.startActivity(Intent.createChooser(intent, "Open with"))
                 // чекаем состояние и настройки
                 ModState.allowAction = true
                 ModState.busy = false
@@ -176,15 +163,10 @@ class ModButtonListener(
                 // если кнопка существует в current viewholder
                 if (viewHolder.downloadButton != null) {
                     // находим нужную строку в стринге и выставляем
-                    val activity3: Activity = adapter.activity
-                    val string = activity3.getString(R.string.download)
-                    viewHolder.downloadButton!!.setText(string)
+                    viewHolder.downloadButton!!.text = adapter.activity.getString(R.string.download)
                 }
-                // через Объект активити находим string ресурс
-                val activity4: Activity = adapter.activity
                 // устанавливаем в текст значение загрузка
-                val string2 = activity4.getString(R.string.download)
-                adapter.currentLoadingText = string2
+                adapter.currentLoadingText = adapter.activity.getString(R.string.download)
             }
         }
     }
