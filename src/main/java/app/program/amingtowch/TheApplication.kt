@@ -14,7 +14,7 @@ class TheApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Create the ApplicationOpenManager; it registers itself for lifecycle callbacks.
-        val adOpenManager = ApplicationOpenManager(this)
+        ApplicationOpenManager(this)
         // берётся из strings.xml
         val yandexKey = applicationContext.getString(R.string.app_metrica_key)
         // Создание конфигурации, использующей ключ

@@ -10,7 +10,6 @@ import app.program.amingtowch.view.install.InstallDialog
  */
 class InstallClickListener(val dialog: InstallDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        dialog.requireActivity()
         ClickCounter.clickCount++
         val navController = dialog.findNavController()
         // передаём выбор предыдущему экрану в стеке

@@ -17,7 +17,6 @@ import app.model.ModInfo
 import app.program.amingtowch.view.main.modes.ModButtonListener
 import app.program.amingtowch.view.main.modes.ModeSliderAdapter
 import io.reactivex.disposables.CompositeDisposable
-import kotlin.jvm.internal.Ref
 import triplicata.textures.R
 import java.util.regex.Pattern
 
@@ -85,11 +84,9 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Drop the leading src=" and the closing quote
             images.add(url.substring(5..url.length - 2))
         }
-        val urls = ArrayList<String>()
-        urls.addAll(images)
 
         vh.sliderAdapter.items.clear()
-        vh.sliderAdapter.items.addAll(urls)
+        vh.sliderAdapter.items.addAll(images)
         vh.sliderAdapter.notifyDataSetChanged()
 
         // A running step goes on in the holder that shows its row now, from the progress it has
@@ -169,21 +166,20 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
 
-            // IntRef lets both click lambdas share one mutable index for this holder.
-            val currentIndex = Ref.IntRef()
-            currentIndex.element = 0
+            // Both click lambdas share one mutable index for this holder.
+            var currentIndex = 0
 
-            sliderView?.scrollToPosition(currentIndex.element)
+            sliderView?.scrollToPosition(currentIndex)
 
             sliderNext?.setOnClickListener {
                 // Wraps past the last item to 0. With 3 items, 2 goes to 0.
-                currentIndex.element = if (currentIndex.element < sliderAdapter.itemCount - 1) currentIndex.element + 1 else 0
-                sliderView?.scrollToPosition(currentIndex.element)
+                currentIndex = if (currentIndex < sliderAdapter.itemCount - 1) currentIndex + 1 else 0
+                sliderView?.scrollToPosition(currentIndex)
             }
             sliderPrevious?.setOnClickListener {
                 // Wraps from 0 to the last item. With 3 items, 0 goes to 2.
-                currentIndex.element = if (currentIndex.element > 0) currentIndex.element - 1 else sliderAdapter.itemCount - 1
-                sliderView?.scrollToPosition(currentIndex.element)
+                currentIndex = if (currentIndex > 0) currentIndex - 1 else sliderAdapter.itemCount - 1
+                sliderView?.scrollToPosition(currentIndex)
             }
         }
     }

@@ -94,9 +94,6 @@ class ModesFragment : Fragment() {
             progressBar.visibility = View.GONE
         }
 
-        val myView = this
-
-
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
             HomeIntentBackCallback(this@ModesFragment, true))
 
@@ -133,8 +130,8 @@ class ModesFragment : Fragment() {
 
                     downloadReq.setOnStartOrResumeListener(NoOpCallback)
                     downloadReq.setOnPauseListener(NoOpAction)
-                    downloadReq.setOnProgressListener(ProgressListener2(myView))
-                    downloadReq.start(ModesFragmentCallback(myView))
+                    downloadReq.setOnProgressListener(ProgressListener2(this@ModesFragment))
+                    downloadReq.start(ModesFragmentCallback(this@ModesFragment))
 
                     // Clearing these flags keeps a repeated signal from starting a second
                     // download.

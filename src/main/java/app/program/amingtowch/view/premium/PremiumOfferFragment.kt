@@ -91,11 +91,7 @@ class PremiumOfferFragment : Fragment() {
             } ?: ""
 
             val subscriptionPeriod =
-                pricingPeriod.billingPeriod.let { billingPeriod ->
-                    parseAmount(
-                        billingPeriod
-                    )
-                }?.let { amount ->
+                parseAmount(pricingPeriod.billingPeriod)?.let { amount ->
                     val period = pricingPeriod.billingPeriod.last().toString()
                     val context = requireContext()
                     // An amount of 1 gives the bare unit word ("month") rather than a plural such
@@ -105,7 +101,6 @@ class PremiumOfferFragment : Fragment() {
                         "W" -> context.getString(R.string.week)
                         else -> context.getString(R.string.day)
                     } else context.run {
-                        val resources = resources
                         when (period) {
                             "M" -> resources.getQuantityString(
                                 R.plurals.period_months,
@@ -150,9 +145,7 @@ class PremiumOfferFragment : Fragment() {
                         )
                         .build()
                     // If no billing client is set, the click does nothing.
-                    requireActivity().let { activity ->
-                        BillingState.billingClient?.launchBillingFlow(activity, billingFlowParams)
-                    }
+                    BillingState.billingClient?.launchBillingFlow(requireActivity(), billingFlowParams)
                 }
             }
         } else productNotFound()

@@ -6,7 +6,7 @@ import app.server.api.ServerHolder
 import java.util.concurrent.Callable
 
 class ModListLoader(private val idList: String) : Callable<List<ModInfo>> {
-    override fun call(): ArrayList<ModInfo>? {
+    override fun call(): List<ModInfo>? {
         val serverModList = ServerHolder.modServer
                 .fetchPosts(idList, 100, "include").execute()
                 .body()
@@ -22,6 +22,6 @@ class ModListLoader(private val idList: String) : Callable<List<ModInfo>> {
 
             // Only id, title, description and files are carried over.
             ModInfo(id, name, description, files)
-        } as ArrayList<ModInfo>?
+        }
     }
 }
