@@ -18,7 +18,7 @@ import app.program.amingtowch.view.main.modes.ModesFragmentCallback
 import app.program.amingtowch.view.main.modes.ModesUpdateConsumer
 import app.program.amingtowch.view.main.modes.NoOpAction
 import app.program.amingtowch.view.main.modes.NoOpCallback
-import app.program.amingtowch.view.main.modes.ProgressListener2
+import app.program.amingtowch.view.main.modes.DownloadProgressListener
 import com.downloader.PRDownloader
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.Single
@@ -130,7 +130,7 @@ class ModesFragment : Fragment() {
 
                     downloadReq.setOnStartOrResumeListener(NoOpCallback)
                     downloadReq.setOnPauseListener(NoOpAction)
-                    downloadReq.setOnProgressListener(ProgressListener2(this@ModesFragment))
+                    downloadReq.setOnProgressListener(DownloadProgressListener(this@ModesFragment))
                     downloadReq.start(ModesFragmentCallback(this@ModesFragment))
 
                     // Clearing these flags keeps a repeated signal from starting a second

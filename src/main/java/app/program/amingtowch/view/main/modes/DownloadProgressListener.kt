@@ -4,7 +4,7 @@ import app.program.amingtowch.view.main.ModesFragment
 import com.downloader.OnProgressListener
 import com.downloader.Progress
 
-class ProgressListener2(private val fragment: ModesFragment) : OnProgressListener {
+class DownloadProgressListener(private val fragment: ModesFragment) : OnProgressListener {
     override fun onProgress(progress: Progress) {
         // Float division keeps the fraction: 3 of 4 gives 75, truncated toward zero.
         var percentage: Int = ((progress.currentBytes.toFloat() / progress.totalBytes) * 100).toInt()
