@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.state.ModState
+import app.program.amingtowch.view.main.modes.DownloadProgressListener
 import app.program.amingtowch.view.main.modes.HomeIntentBackCallback
 import app.program.amingtowch.view.main.modes.ModListLoader
 import app.program.amingtowch.view.main.modes.ModesErrorConsumer
@@ -18,7 +19,6 @@ import app.program.amingtowch.view.main.modes.ModesFragmentCallback
 import app.program.amingtowch.view.main.modes.ModesUpdateConsumer
 import app.program.amingtowch.view.main.modes.NoOpAction
 import app.program.amingtowch.view.main.modes.NoOpCallback
-import app.program.amingtowch.view.main.modes.DownloadProgressListener
 import com.downloader.PRDownloader
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.Single
